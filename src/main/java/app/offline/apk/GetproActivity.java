@@ -1,0 +1,26 @@
+package app.offline.apk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class GetproActivity extends AppCompatActivity {
+
+    private Button proButton;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_getpro);
+        Button nextStepButton = (Button) findViewById(R.id.btnGotIt);
+        this.proButton = nextStepButton;
+        // Each tap opens the email screen on top, and this screen stays beneath it on the back
+        // stack.
+        nextStepButton.setOnClickListener(((View v) -> {
+            startActivity(new Intent(this, (Class<?>) GetuserActivity.class));
+        }));
+    }
+
+}
