@@ -1,5 +1,6 @@
 package app.offline.apk;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,6 +8,8 @@ import android.os.Handler;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.speech.tts.Voice;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Voice screen built on a speech recognizer and text-to-speech. The listening, awaitingResult and
@@ -345,6 +350,205 @@ public class HistoryActivity extends AppCompatActivity {
             this.resumeListening = false;
             resetMicUi();
             initRecognizer();
+        }
+    }
+
+    /**
+     * Shows each recognition step in the status text. Codes 1 and 2 (network) retry by
+     * themselves.
+     */
+    static final class RecognitionCallback implements RecognitionListener {
+
+        private final HistoryActivity activity;
+
+        RecognitionCallback(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReadyForSpeech(Bundle params) {
+            activity.listening = true;
+            activity.statusText.setText("Listening...");
+        }
+
+        public void onBeginningOfSpeech() {
+        }
+
+        public void onRmsChanged(float rmsdB) {
+        }
+
+        public void onBufferReceived(byte[] buffer) {
+        }
+
+        public void onEndOfSpeech() {
+            activity.awaitingResult = true;
+            activity.statusText.setText("Processing...");
+        }
+
+        public void onError(int error) {
+            activity.listening = false;
+            activity.awaitingResult = false;
+            activity.statusText.setText(activity.getErrorMessage(error));
+            activity.micIcon.setColorFilter(-16777216);
+            if (error == 1 || error == 2) {
+                activity.handler.postDelayed(activity::startListening, 1000);
+            }
+        }
+
+        public void onResults(Bundle results) {
+            ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            if (matches == null || matches.isEmpty()) {
+                activity.listening = false;
+                activity.awaitingResult = false;
+                activity.statusText.setText(activity.getErrorMessage(7));
+                return;
+            }
+            activity.handleQuery(matches.get(0));
+        }
+
+        public void onPartialResults(Bundle partialResults) {
+        }
+
+        public void onEvent(int eventType, Bundle params) {
+        }
+    }
+
+    static final class RecordButtonClickListener implements View.OnClickListener {
+
+        private final HistoryActivity activity;
+
+        RecordButtonClickListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            if (!activity.listening && !activity.awaitingResult && !activity.thinking) {
+                activity.startListening();
+            }
+        }
+    }
+
+    /**
+     * Uses the voice saved by SettingsActivity when the engine still has it.
+     */
+    static final class HistoryTtsInitListener implements TextToSpeech.OnInitListener {
+
+        private final HistoryActivity activity;
+
+        HistoryTtsInitListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onInit(int status) {
+            if (status != TextToSpeech.SUCCESS) {
+                return;
+            }
+            String savedVoice = activity.getSharedPreferences("SpencerPrefs", 0).getString("selected_voice", "");
+            Set<Voice> voices = activity.tts.getVoices();
+            if (voices != null) {
+                for (Voice voice : voices) {
+                    if (voice.getName().equals(savedVoice)) {
+                        activity.tts.setVoice(voice);
+                        break;
+                    }
+                }
+            }
+            activity.ttsReady = true;
+            activity.setUtteranceListener();
+        }
+    }
+
+    static final class HistorySpeechListener extends UtteranceProgressListener {
+
+        private final HistoryActivity activity;
+
+        HistorySpeechListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onStart(String utteranceId) {
+        }
+
+        public void onDone(String utteranceId) {
+            activity.runOnUiThread(activity::resetState);
+        }
+
+        public void onError(String utteranceId) {
+            activity.runOnUiThread(activity::resetState);
+        }
+    }
+
+    static final class HistoryReloadRunnable implements Runnable {
+
+        private final HistoryActivity activity;
+
+        HistoryReloadRunnable(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.resetState();
+        }
+    }
+
+    static final class HistoryBackClickListener implements View.OnClickListener {
+
+        private final HistoryActivity activity;
+
+        HistoryBackClickListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    static final class RecordPermissionClickListener implements DialogInterface.OnClickListener {
+
+        private final HistoryActivity activity;
+
+        RecordPermissionClickListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+        }
+    }
+
+    /**
+     * Closes the screen from the "Exit" button of the permission rationale.
+     */
+    static class ExitDialogClickListener implements DialogInterface.OnClickListener {
+
+        private final HistoryActivity activity;
+
+        ExitDialogClickListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Closes the screen from the "OK" button of the recognition-unavailable dialog.
+     */
+    static final class ExitDialogClickListenerTwo extends ExitDialogClickListener {
+
+        ExitDialogClickListenerTwo(HistoryActivity activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * Closes the screen from the "Exit" button of the permission-denied dialog.
+     */
+    static final class ExitDialogClickListenerThree extends ExitDialogClickListener {
+
+        ExitDialogClickListenerThree(HistoryActivity activity) {
+            super(activity);
         }
     }
 }

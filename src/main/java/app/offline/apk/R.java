@@ -52,10 +52,13 @@ public final class R {
         public static final  int card = 2131296381;
         public static final  int cvpropart = 2131296405;
         public static final  int cvspencerai = 2131296406;
+        public static final  int adWeb = 2131296369;
         public static final  int emailInput = 2131296449;
         public static final  int ivBack = 2131296359;
         public static final  int ivchat = 2131296360;
         public static final  int ivpro = 2131296361;
+        public static final  int linear1 = 2131296365;
+        public static final  int mainWeb = 2131296370;
         public static final  int micIcon = 2131296919;
         public static final  int micView = 2131296921;
         public static final  int progress_logo = 2131296635;
@@ -79,6 +82,8 @@ public final class R {
         public static final  int activity_settings = 2131492982;
         public static final  int activity_signup = 2131492913;
         public static final  int activity_success = 2131492914;
+        public static final  int main = 2131492915;
+        public static final  int onboarding = 2131492916;
         public static final  int splash_screen = 2131493030;
 
         public layout() {
