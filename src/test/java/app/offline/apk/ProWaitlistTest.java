@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,7 @@ public class ProWaitlistTest {
         submit("user.example.com");
         assertEquals("Please enter a valid email", ShadowToast.getTextOfLatestToast());
 
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         submit("user@example.com");
         assertEquals("Internet required for Pro activation", ShadowToast.getTextOfLatestToast());
