@@ -46,12 +46,13 @@ public class GetuserActivity extends AppCompatActivity {
                 jsonBody.put("from_name", "Spencer AI User");
                 jsonBody.put("subject", "New Spencer Pro Waitlist Entry");
                 jsonBody.put("message", "User " + email + " has requested Spencer Pro access.");
-                OutputStream os = conn.getOutputStream();
                 // Encoded as UTF-8 to match the JSON content type declared above.
                 byte[] input = jsonBody.toString().getBytes("utf-8");
-                os.write(input, 0, input.length);
-                os.close();
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(input, 0, input.length);
+                }
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
                 runOnUiThread((Runnable) (() -> {
                     // Only 200 and 201 count as success. Any other code restores the button and
                     // shows the code to the user.

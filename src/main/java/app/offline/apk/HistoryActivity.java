@@ -349,7 +349,12 @@ public class HistoryActivity extends AppCompatActivity {
         if (this.resumeListening && hasMicPermission()) {
             this.resumeListening = false;
             resetMicUi();
-            initRecognizer();
+            if (this.tts == null) {
+                initTts();
+            } else {
+                initRecognizer();
+            }
+            setMicClickListener();
         }
     }
 

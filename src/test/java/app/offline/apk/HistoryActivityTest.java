@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -143,5 +144,18 @@ public class HistoryActivityTest {
         denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accessGrantedInSystemSettingsAfterADenialEnablesTheMicAndTheVoice() {
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+        HistoryActivity activity = controller.get();
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{-1});
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        controller.pause().resume();
+
+        assertNotNull(activity.tts);
+        activity.findViewById(R.id.micView).performClick();
+        assertNotNull(shadowOf(activity.recognizer).getLastRecognizerIntent());
     }
 }
