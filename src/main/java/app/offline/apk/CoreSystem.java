@@ -22,7 +22,7 @@ public class CoreSystem extends Application {
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             StringWriter trace = new StringWriter();
             throwable.printStackTrace(new PrintWriter(trace));
-            Intent intent = new Intent(appContext, (Class<?>) DebugActivity.class);
+            Intent intent = new Intent(appContext, DebugActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("error", throwable.getClass().getSimpleName() + "\n" + trace);
             appContext.startActivity(intent);

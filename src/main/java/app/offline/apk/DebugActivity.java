@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class DebugActivity extends Activity {
 
-    private static final Map errorMessages = new ErrorMessageMap();
+    private static final Map<String, String> errorMessages = new ErrorMessageMap();
 
     protected void onCreate(Bundle savedInstanceState) {
         String errorText;
@@ -33,7 +33,7 @@ public class DebugActivity extends Activity {
             // key itself, and an unknown key adds nothing.
             String errorKey = errorLines[0];
             if (errorMessages.containsKey(errorKey)) {
-                errorMessage = (String) errorMessages.get(errorKey);
+                errorMessage = errorMessages.get(errorKey);
             } else {
                 errorMessage = "";
             }

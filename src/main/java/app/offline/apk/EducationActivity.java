@@ -10,9 +10,9 @@ public class EducationActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_education);
-        ImageView backIcon = (ImageView) findViewById(R.id.ivBack);
-        Button gotItButton = (Button) findViewById(R.id.btnNextStep);
+        setContentView(R.layout.activity_education);
+        ImageView backIcon = findViewById(R.id.ivBack);
+        Button gotItButton = findViewById(R.id.btnNextStep);
         // Both the back icon and the confirm button just close this screen, and nothing is
         // returned to the caller.
         backIcon.setOnClickListener(view -> {

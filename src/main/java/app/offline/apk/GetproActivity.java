@@ -13,13 +13,13 @@ public class GetproActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_getpro);
-        Button nextStepButton = (Button) findViewById(R.id.btnGotIt);
+        setContentView(R.layout.activity_getpro);
+        Button nextStepButton = findViewById(R.id.btnGotIt);
         this.proButton = nextStepButton;
         // Each tap opens the email screen on top, and this screen stays beneath it on the back
         // stack.
         nextStepButton.setOnClickListener(((View v) -> {
-            startActivity(new Intent(this, (Class<?>) GetuserActivity.class));
+            startActivity(new Intent(this, GetuserActivity.class));
         }));
     }
 

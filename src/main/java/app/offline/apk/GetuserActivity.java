@@ -33,7 +33,7 @@ public class GetuserActivity extends AppCompatActivity {
         submitButton.setText("Processing...");
         // Network I/O runs on a worker thread, and every UI change goes back through
         // runOnUiThread.
-        new Thread((Runnable) (() -> {
+        new Thread(() -> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL("https://api.web3forms.com/submit").openConnection();
                 conn.setRequestMethod("POST");
@@ -53,29 +53,28 @@ public class GetuserActivity extends AppCompatActivity {
                 }
                 int responseCode = conn.getResponseCode();
                 conn.disconnect();
-                runOnUiThread((Runnable) (() -> {
+                runOnUiThread(() -> {
                     // Only 200 and 201 count as success. Any other code restores the button and
                     // shows the code to the user.
                     if (responseCode == 200 || responseCode == 201) {
-                        startActivity(new Intent(this, (Class<?>) SuccessActivity.class));
+                        startActivity(new Intent(this, SuccessActivity.class));
                         finish();
                         return;
                     }
                     submitButton.setEnabled(true);
                     submitButton.setText("NEXT");
                     Toast.makeText(this, "Submission failed (Code: " + responseCode + ")", Toast.LENGTH_SHORT).show();
-                }));
+                });
             } catch (Exception e) {
                 // Any exception, whether during connect, write or reading the response, gets the
                 // same generic message.
-                runOnUiThread((Runnable) (() -> {
+                runOnUiThread(() -> {
                     submitButton.setEnabled(true);
                     submitButton.setText("NEXT");
                     Toast.makeText(this, "Connection Error: Check your data", Toast.LENGTH_SHORT).show();
-                }));
+                });
             }
-        }
-        )).start();
+        }).start();
     }
 
     /**
@@ -90,9 +89,9 @@ public class GetuserActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_getuser);
-        this.emailInput = (EditText) findViewById(R.id.emailInput);
-        this.submitButton = (Button) findViewById(R.id.btnSubmit);
+        setContentView(R.layout.activity_getuser);
+        this.emailInput = findViewById(R.id.emailInput);
+        this.submitButton = findViewById(R.id.btnSubmit);
         this.submitButton.setOnClickListener((View v) -> {
             String email = emailInput.getText().toString().trim();
             // Minimal check: the trimmed text is non-empty and contains '@'. Anything else is

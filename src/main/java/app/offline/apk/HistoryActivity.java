@@ -70,9 +70,9 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        this.statusText = (TextView) findViewById(R.id.statusText);
+        this.statusText = findViewById(R.id.statusText);
         this.micView = findViewById(R.id.micView);
-        this.micIcon = (ImageView) findViewById(R.id.micIcon);
+        this.micIcon = findViewById(R.id.micIcon);
         findViewById(R.id.ivpro).setOnClickListener(new HistoryBackClickListener(this));
     }
 
@@ -265,7 +265,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_history);
+        setContentView(R.layout.activity_history);
         bindViews();
         // Without permission, neither TTS nor the mic click handler is set up here.
         // onRequestPermissionsResult does that once access is granted.
@@ -280,7 +280,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         // Drops the pending delayed reload so it can't run after the activity is destroyed.
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         TextToSpeech textToSpeech = this.tts;
         if (textToSpeech != null) {
             textToSpeech.stop();

@@ -9,12 +9,12 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         findViewById(R.id.cvspencerai).setOnClickListener(view -> {
-            startActivity(new Intent(this, (Class<?>) HistoryActivity.class));
+            startActivity(new Intent(this, HistoryActivity.class));
         });
         findViewById(R.id.cvpropart).setOnClickListener(view -> {
-            startActivity(new Intent(this, (Class<?>) GetproActivity.class));
+            startActivity(new Intent(this, GetproActivity.class));
         });
     }
 }

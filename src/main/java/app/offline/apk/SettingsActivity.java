@@ -29,11 +29,11 @@ public class SettingsActivity extends AppCompatActivity {
     private Button testButton;
     SharedPreferences prefs;
     private TextToSpeech tts;
-    List voices = new ArrayList();
-    private List voiceLabels = new ArrayList();
+    List<Voice> voices = new ArrayList<>();
+    private List<String> voiceLabels = new ArrayList<>();
 
     private void loadVoices() {
-        Toast.makeText(this, (CharSequence) "Loading available voices...", 0).show();
+        Toast.makeText(this, "Loading available voices...", 0).show();
         // Voices can only be read after the engine reports success here. voices and voiceLabels
         // are filled in the same order, so a spinner position indexes voices directly.
         this.tts = new TextToSpeech(this, ((int i) -> {
@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                         this.voiceLabels.add(label);
                     }
-                    ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.voiceLabels);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.voiceLabels);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     this.voiceSpinner.setAdapter(adapter);
                     String savedVoice = this.prefs.getString("selected_voice", "");
@@ -64,7 +64,7 @@ public class SettingsActivity extends AppCompatActivity {
                         while (true) {
                             if (q >= this.voices.size()) {
                                 break;
-                            } else if (((Voice) this.voices.get(q)).getName().equals(savedVoice)) {
+                            } else if (this.voices.get(q).getName().equals(savedVoice)) {
                                 this.voiceSpinner.setSelection(q);
                                 break;
                             } else {
@@ -78,17 +78,17 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                     message = "Found " + this.voices.size() + " voices";
                 }
-                Toast.makeText(this, (CharSequence) message, 0).show();
+                Toast.makeText(this, message, 0).show();
                 this.voiceSpinner.setOnItemSelectedListener(new VoiceSelectionListener(this));
                 return;
             }
-            Toast.makeText(this, (CharSequence) "TTS initialization failed", 0).show();
+            Toast.makeText(this, "TTS initialization failed", 0).show();
         }));
     }
 
     private void selectEnglishVoice() {
         for (int q = 0; q < this.voices.size(); q++) {
-            Voice voice = (Voice) this.voices.get(q);
+            Voice voice = this.voices.get(q);
             if (voice.getLocale().getLanguage().equals("en")) {
                 this.voiceSpinner.setSelection(q);
                 this.prefs.edit().putString("selected_voice", voice.getName()).apply();
@@ -101,33 +101,33 @@ public class SettingsActivity extends AppCompatActivity {
         // tts is assigned as soon as loading starts, so an empty voice list means init hasn't
         // finished, failed, or found no voices.
         if (this.tts == null || this.voices.isEmpty()) {
-            Toast.makeText(this, (CharSequence) "TTS not ready", 0).show();
+            Toast.makeText(this, "TTS not ready", 0).show();
             return;
         }
         int position = this.voiceSpinner.getSelectedItemPosition();
         // Guards against no selection (-1) and any position outside the voice list.
         if (position >= 0 && position < this.voices.size()) {
-            Voice voice = (Voice) this.voices.get(position);
+            Voice voice = this.voices.get(position);
             this.tts.setVoice(voice);
             this.tts.speak("Hello! This is how I sound when generating audio files.", 0, null, null);
-            Toast.makeText(this, (CharSequence) "Playing test audio...", 0).show();
+            Toast.makeText(this, "Playing test audio...", 0).show();
         }
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_settings);
+        setContentView(R.layout.activity_settings);
         this.prefs = getSharedPreferences("SpencerPrefs", 0);
-        this.bgSyncSwitch = (Switch) findViewById(R.id.strict_sdk_check);
-        this.backButton = (TextView) findViewById(R.id.ivBack);
-        this.voiceSpinner = (Spinner) findViewById(R.id.spinner);
-        this.testButton = (Button) findViewById(R.id.button2);
+        this.bgSyncSwitch = findViewById(R.id.strict_sdk_check);
+        this.backButton = findViewById(R.id.ivBack);
+        this.voiceSpinner = findViewById(R.id.spinner);
+        this.testButton = findViewById(R.id.button2);
         // Background sync defaults to on when it has never been set.
         boolean isEnabled = this.prefs.getBoolean("allow_bg_sync", true);
         this.bgSyncSwitch.setChecked(isEnabled);
         this.bgSyncSwitch.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             this.prefs.edit().putBoolean("allow_bg_sync", isChecked).apply();
-            Toast.makeText(this, (CharSequence) (isChecked ? "Background sync enabled" : "Background sync disabled"), 0).show();
+            Toast.makeText(this, isChecked ? "Background sync enabled" : "Background sync disabled", 0).show();
         }));
         this.backButton.setOnClickListener((view) -> {
             finish();

@@ -8,6 +8,6 @@ public class SuccessActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_success);
+        setContentView(R.layout.activity_success);
     }
 }

@@ -16,7 +16,7 @@ final class VoiceSelectionListener implements AdapterView.OnItemSelectedListener
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Voice voice = (Voice) activity.voices.get(position);
+        Voice voice = activity.voices.get(position);
         activity.prefs.edit().putString("selected_voice", voice.getName()).apply();
     }
 
