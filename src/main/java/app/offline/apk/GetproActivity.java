@@ -14,11 +14,10 @@ public class GetproActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getpro);
-        Button nextStepButton = findViewById(R.id.btnGotIt);
-        this.proButton = nextStepButton;
+        this.proButton = findViewById(R.id.btnGotIt);
         // Each tap opens the email screen on top, and this screen stays beneath it on the back
         // stack.
-        nextStepButton.setOnClickListener(((View v) -> {
+        this.proButton.setOnClickListener(((View v) -> {
             startActivity(new Intent(this, GetuserActivity.class));
         }));
     }

@@ -140,10 +140,9 @@ public class HistoryActivity extends AppCompatActivity {
      * destroy are ignored.
      */
     final void initRecognizer() {
-        SpeechRecognizer speechRecognizer = this.recognizer;
-        if (speechRecognizer != null) {
+        if (this.recognizer != null) {
             try {
-                speechRecognizer.destroy();
+                this.recognizer.destroy();
             } catch (Exception unused) {
             }
             this.recognizer = null;
@@ -152,13 +151,11 @@ public class HistoryActivity extends AppCompatActivity {
             try {
                 // Prefers the on-device recognizer. A null result or any exception falls back to
                 // the default recognizer.
-                SpeechRecognizer createOnDeviceSpeechRecognizer = SpeechRecognizer.createOnDeviceSpeechRecognizer(this);
-                this.recognizer = createOnDeviceSpeechRecognizer;
-                if (createOnDeviceSpeechRecognizer == null) {
-                    createOnDeviceSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
-                    this.recognizer = createOnDeviceSpeechRecognizer;
+                this.recognizer = SpeechRecognizer.createOnDeviceSpeechRecognizer(this);
+                if (this.recognizer == null) {
+                    this.recognizer = SpeechRecognizer.createSpeechRecognizer(this);
                 }
-                createOnDeviceSpeechRecognizer.setRecognitionListener(createRecognitionListener());
+                this.recognizer.setRecognitionListener(createRecognitionListener());
             } catch (Exception unused2) {
                 this.recognizer = SpeechRecognizer.createSpeechRecognizer(this);
                 this.recognizer.setRecognitionListener(createRecognitionListener());
@@ -223,9 +220,8 @@ public class HistoryActivity extends AppCompatActivity {
             showPermissionRationale();
             return;
         }
-        TextToSpeech tTSManager = this.tts;
         // Cuts off a reply still being spoken before capture begins.
-        if (tTSManager != null && tTSManager.isSpeaking()) {
+        if (this.tts != null && this.tts.isSpeaking()) {
             this.tts.stop();
         }
         this.statusText.setText("Starting...");
@@ -281,15 +277,13 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Drops the pending delayed reload so it can't run after the activity is destroyed.
         this.handler.removeCallbacksAndMessages(null);
-        TextToSpeech textToSpeech = this.tts;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.tts != null) {
+            this.tts.stop();
             this.tts.shutdown();
         }
-        SpeechRecognizer speechRecognizer = this.recognizer;
-        if (speechRecognizer != null) {
+        if (this.recognizer != null) {
             try {
-                speechRecognizer.destroy();
+                this.recognizer.destroy();
             } catch (Exception unused) {
             }
         }
@@ -301,16 +295,14 @@ public class HistoryActivity extends AppCompatActivity {
         // Only an active recognition is cancelled, but the flags below are cleared unconditionally
         // so resume starts idle.
         if (this.listening) {
-            SpeechRecognizer speechRecognizer = this.recognizer;
-            if (speechRecognizer != null) {
+            if (this.recognizer != null) {
                 try {
-                    speechRecognizer.cancel();
+                    this.recognizer.cancel();
                 } catch (Exception unused) {
                 }
             }
         }
-        TextToSpeech textToSpeech = this.tts;
-        if (textToSpeech != null && textToSpeech.isSpeaking()) {
+        if (this.tts != null && this.tts.isSpeaking()) {
             this.tts.stop();
         }
         this.listening = false;

@@ -141,9 +141,8 @@ public class SettingsActivity extends AppCompatActivity {
     
     protected void onDestroy() {
         super.onDestroy();
-        TextToSpeech textToSpeech = this.tts;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.tts != null) {
+            this.tts.stop();
             this.tts.shutdown();
         }
     }
