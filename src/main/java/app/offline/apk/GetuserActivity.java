@@ -56,7 +56,7 @@ public class GetuserActivity extends AppCompatActivity {
                 runOnUiThread(() -> {
                     // Only 200 and 201 count as success. Any other code restores the button and
                     // shows the code to the user.
-                    if (responseCode == 200 || responseCode == 201) {
+                    if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                         startActivity(new Intent(this, SuccessActivity.class));
                         finish();
                         return;

@@ -2,6 +2,7 @@ package app.offline.apk;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,26 +44,26 @@ public class HistoryActivity extends AppCompatActivity {
     boolean thinking = false;
 
     /**
-     * Codes 1 and 2 share a message, and any unlisted code gets the generic one.
+     * Both network errors share a message, and any unlisted code gets the generic one.
      */
     private String getErrorMessage(int i) {
         switch (i) {
-            case 1:
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
+            case SpeechRecognizer.ERROR_NETWORK:
                 return "Offline mode - retrying...";
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 return "Microphone error - check settings";
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 return "Recognition unavailable";
-            case 5:
+            case SpeechRecognizer.ERROR_CLIENT:
                 return "Recognition error - tap to retry";
-            case 6:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 return "Didn't hear anything - tap to retry";
-            case 7:
+            case SpeechRecognizer.ERROR_NO_MATCH:
                 return "No speech heard - try again";
-            case 8:
+            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 return "Busy - please wait";
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 return "Microphone permission needed";
             default:
                 return "Error - tap to try again";
@@ -116,14 +117,14 @@ public class HistoryActivity extends AppCompatActivity {
         if (this.tts != null && this.ttsReady) {
             Bundle bundle = new Bundle();
             bundle.putString("utteranceId", "SpencerVoiceReply");
-            this.tts.speak(str, 0, bundle, "SpencerVoiceReply");
+            this.tts.speak(str, TextToSpeech.QUEUE_FLUSH, bundle, "SpencerVoiceReply");
         }
     }
 
     private void resetMicUi() {
         this.micView.setEnabled(true);
         this.micView.setAlpha(1.0f);
-        this.micIcon.setColorFilter(-16777216);
+        this.micIcon.setColorFilter(Color.BLACK);
         this.statusText.setText("Tap the yellow area to speak");
     }
 
@@ -181,7 +182,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     final boolean hasMicPermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     final void requestMicPermission() {
@@ -253,7 +254,7 @@ public class HistoryActivity extends AppCompatActivity {
      */
     final void resetState() {
         this.statusText.setText("Tap the yellow area to speak");
-        this.micIcon.setColorFilter(-16777216);
+        this.micIcon.setColorFilter(Color.BLACK);
         this.listening = false;
         this.awaitingResult = false;
         this.thinking = false;
@@ -314,7 +315,7 @@ public class HistoryActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 1) {
             // An empty result array, as from an interrupted request, is treated as a denial.
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
                 // A denial with no rationale to show is treated as permanent. resumeListening lets
                 // onResume recover if access is later granted in system settings.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
@@ -351,8 +352,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows each recognition step in the status text. Codes 1 and 2 (network) retry by
-     * themselves.
+     * Shows each recognition step in the status text. Network errors retry by themselves.
      */
     static final class RecognitionCallback implements RecognitionListener {
 
@@ -385,8 +385,8 @@ public class HistoryActivity extends AppCompatActivity {
             activity.listening = false;
             activity.awaitingResult = false;
             activity.statusText.setText(activity.getErrorMessage(error));
-            activity.micIcon.setColorFilter(-16777216);
-            if (error == 1 || error == 2) {
+            activity.micIcon.setColorFilter(Color.BLACK);
+            if (error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT || error == SpeechRecognizer.ERROR_NETWORK) {
                 activity.handler.postDelayed(activity::startListening, 1000);
             }
         }
@@ -396,7 +396,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (matches == null || matches.isEmpty()) {
                 activity.listening = false;
                 activity.awaitingResult = false;
-                activity.statusText.setText(activity.getErrorMessage(7));
+                activity.statusText.setText(activity.getErrorMessage(SpeechRecognizer.ERROR_NO_MATCH));
                 return;
             }
             activity.handleQuery(matches.get(0));
@@ -439,7 +439,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (status != TextToSpeech.SUCCESS) {
                 return;
             }
-            String savedVoice = activity.getSharedPreferences("SpencerPrefs", 0).getString("selected_voice", "");
+            String savedVoice = activity.getSharedPreferences("SpencerPrefs", MODE_PRIVATE).getString("selected_voice", "");
             Set<Voice> voices = activity.tts.getVoices();
             if (voices != null) {
                 for (Voice voice : voices) {

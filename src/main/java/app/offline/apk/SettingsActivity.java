@@ -33,11 +33,11 @@ public class SettingsActivity extends AppCompatActivity {
     private List<String> voiceLabels = new ArrayList<>();
 
     private void loadVoices() {
-        Toast.makeText(this, "Loading available voices...", 0).show();
+        Toast.makeText(this, "Loading available voices...", Toast.LENGTH_SHORT).show();
         // Voices can only be read after the engine reports success here. voices and voiceLabels
         // are filled in the same order, so a spinner position indexes voices directly.
         this.tts = new TextToSpeech(this, ((int i) -> {
-            if (i == 0) {
+            if (i == TextToSpeech.SUCCESS) {
                 Set<Voice> availableVoices = this.tts.getVoices();
                 String message = "No voices available";
                 if (availableVoices != null && !availableVoices.isEmpty()) {
@@ -46,9 +46,9 @@ public class SettingsActivity extends AppCompatActivity {
                         String label = voice.getName() + " (" + voice.getLocale().getDisplayLanguage() + ")";
                         // Only the two listed quality levels get stars, and other voices show the
                         // bare label.
-                        if (voice.getQuality() == 500) {
+                        if (voice.getQuality() == Voice.QUALITY_VERY_HIGH) {
                             label = label + " \u2b50\u2b50\u2b50";
-                        } else if (voice.getQuality() == 400) {
+                        } else if (voice.getQuality() == Voice.QUALITY_HIGH) {
                             label = label + " \u2b50\u2b50";
                         }
                         this.voiceLabels.add(label);
@@ -78,11 +78,11 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                     message = "Found " + this.voices.size() + " voices";
                 }
-                Toast.makeText(this, message, 0).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 this.voiceSpinner.setOnItemSelectedListener(new VoiceSelectionListener(this));
                 return;
             }
-            Toast.makeText(this, "TTS initialization failed", 0).show();
+            Toast.makeText(this, "TTS initialization failed", Toast.LENGTH_SHORT).show();
         }));
     }
 
@@ -101,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity {
         // tts is assigned as soon as loading starts, so an empty voice list means init hasn't
         // finished, failed, or found no voices.
         if (this.tts == null || this.voices.isEmpty()) {
-            Toast.makeText(this, "TTS not ready", 0).show();
+            Toast.makeText(this, "TTS not ready", Toast.LENGTH_SHORT).show();
             return;
         }
         int position = this.voiceSpinner.getSelectedItemPosition();
@@ -109,15 +109,15 @@ public class SettingsActivity extends AppCompatActivity {
         if (position >= 0 && position < this.voices.size()) {
             Voice voice = this.voices.get(position);
             this.tts.setVoice(voice);
-            this.tts.speak("Hello! This is how I sound when generating audio files.", 0, null, null);
-            Toast.makeText(this, "Playing test audio...", 0).show();
+            this.tts.speak("Hello! This is how I sound when generating audio files.", TextToSpeech.QUEUE_FLUSH, null, null);
+            Toast.makeText(this, "Playing test audio...", Toast.LENGTH_SHORT).show();
         }
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        this.prefs = getSharedPreferences("SpencerPrefs", 0);
+        this.prefs = getSharedPreferences("SpencerPrefs", MODE_PRIVATE);
         this.bgSyncSwitch = findViewById(R.id.strict_sdk_check);
         this.backButton = findViewById(R.id.ivBack);
         this.voiceSpinner = findViewById(R.id.spinner);
@@ -127,7 +127,7 @@ public class SettingsActivity extends AppCompatActivity {
         this.bgSyncSwitch.setChecked(isEnabled);
         this.bgSyncSwitch.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             this.prefs.edit().putBoolean("allow_bg_sync", isChecked).apply();
-            Toast.makeText(this, isChecked ? "Background sync enabled" : "Background sync disabled", 0).show();
+            Toast.makeText(this, isChecked ? "Background sync enabled" : "Background sync disabled", Toast.LENGTH_SHORT).show();
         }));
         this.backButton.setOnClickListener((view) -> {
             finish();
