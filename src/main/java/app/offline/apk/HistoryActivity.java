@@ -46,8 +46,8 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Both network errors share a message, and any unlisted code gets the generic one.
      */
-    private String getErrorMessage(int i) {
-        switch (i) {
+    private String getErrorMessage(int error) {
+        switch (error) {
             case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
             case SpeechRecognizer.ERROR_NETWORK:
                 return "Offline mode - retrying...";
@@ -81,12 +81,12 @@ public class HistoryActivity extends AppCompatActivity {
      * Sets thinking before the lookup. When TTS is ready the flag stays set here; otherwise it is
      * cleared and a reload is posted after 2000 ms.
      */
-    private void handleQuery(String str) {
+    private void handleQuery(String query) {
         this.thinking = true;
         this.statusText.setText("Spencer is thinking...");
         this.micIcon.setColorFilter(Color.parseColor("#2196F3"));
         try {
-            String reply = KnowledgeBase.getAnswer(this, str);
+            String reply = KnowledgeBase.getAnswer(this, query);
             this.statusText.setText(reply);
             if (this.ttsReady) {
                 speakReply(reply);
@@ -113,11 +113,11 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Every reply reuses one fixed utterance id, passed both in the bundle and as the id argument.
      */
-    private void speakReply(String str) {
+    private void speakReply(String reply) {
         if (this.tts != null && this.ttsReady) {
             Bundle bundle = new Bundle();
             bundle.putString("utteranceId", "SpencerVoiceReply");
-            this.tts.speak(str, TextToSpeech.QUEUE_FLUSH, bundle, "SpencerVoiceReply");
+            this.tts.speak(reply, TextToSpeech.QUEUE_FLUSH, bundle, "SpencerVoiceReply");
         }
     }
 
@@ -198,11 +198,11 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     final void showRecognitionUnavailable() {
-        new AlertDialog.Builder(this).setTitle("Offline Voice Recognition Unavailable").setMessage("Your device doesn't have offline speech recognition installed.\n\nTo use voice features:\n\n1. Go to Settings > Apps > Google\n2. Download offline speech recognition\n\nOR\n\nConnect to internet for online recognition.").setPositiveButton("OK", new ExitDialogClickListenerTwo(this)).setCancelable(false).show();
+        new AlertDialog.Builder(this).setTitle("Offline Voice Recognition Unavailable").setMessage("Your device doesn't have offline speech recognition installed.\n\nTo use voice features:\n\n1. Go to Settings > Apps > Google\n2. Download offline speech recognition\n\nOR\n\nConnect to internet for online recognition.").setPositiveButton("OK", new RecognitionUnavailableClickListener(this)).setCancelable(false).show();
     }
 
     private void showPermissionDenied() {
-        new AlertDialog.Builder(this).setTitle("Permission Permanently Denied").setMessage("Microphone permission was denied. Enable it in:\n\nSettings > Apps > Spencer > Permissions").setPositiveButton("Exit", new ExitDialogClickListenerThree(this)).setCancelable(false).show();
+        new AlertDialog.Builder(this).setTitle("Permission Permanently Denied").setMessage("Microphone permission was denied. Enable it in:\n\nSettings > Apps > Spencer > Permissions").setPositiveButton("Exit", new PermissionDeniedClickListener(this)).setCancelable(false).show();
     }
 
     final void startListening() {
@@ -311,11 +311,11 @@ public class HistoryActivity extends AppCompatActivity {
         this.thinking = false;
     }
 
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 1) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
             // An empty result array, as from an interrupted request, is treated as a denial.
-            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // A denial with no rationale to show is treated as permanent. resumeListening lets
                 // onResume recover if access is later granted in system settings.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
@@ -532,9 +532,9 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Closes the screen from the "OK" button of the recognition-unavailable dialog.
      */
-    static final class ExitDialogClickListenerTwo extends ExitDialogClickListener {
+    static final class RecognitionUnavailableClickListener extends ExitDialogClickListener {
 
-        ExitDialogClickListenerTwo(HistoryActivity activity) {
+        RecognitionUnavailableClickListener(HistoryActivity activity) {
             super(activity);
         }
     }
@@ -542,9 +542,9 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Closes the screen from the "Exit" button of the permission-denied dialog.
      */
-    static final class ExitDialogClickListenerThree extends ExitDialogClickListener {
+    static final class PermissionDeniedClickListener extends ExitDialogClickListener {
 
-        ExitDialogClickListenerThree(HistoryActivity activity) {
+        PermissionDeniedClickListener(HistoryActivity activity) {
             super(activity);
         }
     }
